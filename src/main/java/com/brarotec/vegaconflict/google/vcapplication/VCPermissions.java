@@ -3,7 +3,7 @@ package com.brarotec.vegaconflict.google.vcapplication;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.util.Log;
 
 import java.util.ArrayList;

@@ -1,0 +1,35 @@
+// Stand-in for the Braze (Appboy) SDK and its Unity bridge (no Braze server is reached here):
+// just the members the lib calls; each event it is handed is logged.
+package com.appboy.unity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+
+public class BrazeUnityActivityWrapper {
+    private static final String LOG_TAG = "BrazeUnityActivityWrapper";
+
+    public void onCreateCalled(Activity activity) {
+        Log.d(LOG_TAG, "onCreateCalled " + activity.getLocalClassName());
+    }
+
+    public void onStartCalled(Activity activity) {
+        Log.d(LOG_TAG, "onStartCalled " + activity.getLocalClassName());
+    }
+
+    public void onResumeCalled(Activity activity) {
+        Log.d(LOG_TAG, "onResumeCalled " + activity.getLocalClassName());
+    }
+
+    public void onPauseCalled(Activity activity) {
+        Log.d(LOG_TAG, "onPauseCalled " + activity.getLocalClassName());
+    }
+
+    public void onStopCalled(Activity activity) {
+        Log.d(LOG_TAG, "onStopCalled " + activity.getLocalClassName());
+    }
+
+    public void onNewIntentCalled(Intent intent, Activity activity) {
+        Log.d(LOG_TAG, "onNewIntentCalled " + intent.getData());
+    }
+}
