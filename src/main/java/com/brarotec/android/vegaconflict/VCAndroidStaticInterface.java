@@ -194,7 +194,7 @@ public class VCAndroidStaticInterface {
     public static void UnityResetLeaderboard(String side, String peopleId){
         GoogleApiWrapper instance = GoogleApiInstance.get();
         if(instance != null){
-            instance.onUnityResetLeaderboard(UnityAndroidBase.getUnityActivity(), side, peopleId);
+            instance.onUnityResetLeaderboard(UnityAndroidBase.getUnityActivity(), peopleId, side);
         }
     }
 

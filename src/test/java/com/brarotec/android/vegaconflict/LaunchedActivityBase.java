@@ -45,6 +45,15 @@ public abstract class LaunchedActivityBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Waits (at most 10 s) for background work to send Unity a message with the given prefix. */
+    protected static List<String> await(String prefix) throws InterruptedException {
+        for (int i = 0; i < 500 && unity(prefix).isEmpty(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        return unity(prefix);
+    }
+
     /** Messages Unity received, as "Object.method(message)", that start with the given prefix. */
     protected static List<String> unity(String prefix) {
         List<String> messages = new ArrayList<>();
