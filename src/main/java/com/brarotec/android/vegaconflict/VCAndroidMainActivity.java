@@ -130,6 +130,12 @@ public class VCAndroidMainActivity extends UnityAndroidBase {
         loadServerConfigData(true);
     }
 
+    // Permission results go to VCAndroidPermissions.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        new VCAndroidPermissions().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     // parse a field in the jsonObject for a bool. Defaults if not found or invalid types.
     private boolean checkForBoolean(JSONObject jsonObject, String field, boolean defaultResult){
         // A null object, an absent field or a value that is neither a boolean nor a "true"/"false"

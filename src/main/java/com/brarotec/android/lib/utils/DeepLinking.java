@@ -116,6 +116,8 @@ public class DeepLinking implements IUriReceiver {
         Log.d(LOG_TAG, "TriggerDeepLinkTest");
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(uriString));
+        // Started from the application context, which Android allows only for a new task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         Log.d(LOG_TAG, "TriggerDeepLinkTest Before start activity");
         UnityAndroidBase.getUnityContext().startActivity(intent);
