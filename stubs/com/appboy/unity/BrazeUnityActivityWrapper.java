@@ -10,23 +10,23 @@ public class BrazeUnityActivityWrapper {
     private static final String LOG_TAG = "BrazeUnityActivityWrapper";
 
     public void onCreateCalled(Activity activity) {
-        Log.d(LOG_TAG, "onCreateCalled " + activity.getLocalClassName());
+        Log.d(LOG_TAG, "onCreateCalled " + activity.getClass().getSimpleName());
     }
 
     public void onStartCalled(Activity activity) {
-        Log.d(LOG_TAG, "onStartCalled " + activity.getLocalClassName());
+        Log.d(LOG_TAG, "onStartCalled " + activity.getClass().getSimpleName());
     }
 
     public void onResumeCalled(Activity activity) {
-        Log.d(LOG_TAG, "onResumeCalled " + activity.getLocalClassName());
+        Log.d(LOG_TAG, "onResumeCalled " + activity.getClass().getSimpleName());
     }
 
     public void onPauseCalled(Activity activity) {
-        Log.d(LOG_TAG, "onPauseCalled " + activity.getLocalClassName());
+        Log.d(LOG_TAG, "onPauseCalled " + activity.getClass().getSimpleName());
     }
 
     public void onStopCalled(Activity activity) {
-        Log.d(LOG_TAG, "onStopCalled " + activity.getLocalClassName());
+        Log.d(LOG_TAG, "onStopCalled " + activity.getClass().getSimpleName());
     }
 
     public void onNewIntentCalled(Intent intent, Activity activity) {
