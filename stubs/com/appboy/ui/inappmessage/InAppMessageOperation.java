@@ -3,7 +3,5 @@
 package com.appboy.ui.inappmessage;
 
 public enum InAppMessageOperation {
-    DISPLAY_NOW,
-    DISPLAY_LATER,
-    DISCARD
+    DISPLAY_NOW
 }
