@@ -34,7 +34,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static com.brarotec.android.vegaconflict.VCAndroidStaticInterface.*;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

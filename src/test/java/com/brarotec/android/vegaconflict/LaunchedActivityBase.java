@@ -2,7 +2,6 @@ package com.brarotec.android.vegaconflict;
 
 import android.app.Application;
 import android.content.Intent;
-import android.util.Log;
 
 import com.brarotec.android.lib.UnityAndroidBase;
 
@@ -56,12 +55,8 @@ public abstract class LaunchedActivityBase {
 
     /** Messages Unity received, as "Object.method(message)", that start with the given prefix. */
     protected static List<String> unity(String prefix) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            if (item.msg.startsWith(prefix)) {
-                messages.add(item.msg);
-            }
-        }
+        List<String> messages = logs("Unity");
+        messages.removeIf(message -> !message.startsWith(prefix));
         return messages;
     }
 
