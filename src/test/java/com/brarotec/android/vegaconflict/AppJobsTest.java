@@ -193,7 +193,7 @@ public class AppJobsTest extends LaunchedActivityBase {
         assertFalse(BrarotecAndroidUtils.IsWifiEnabled());
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 100));
         assertEquals(0.45f, BrarotecAndroidUtils.GetBatteryLevel(), 0.0001f);
-        assertEquals("Vega Conflict", BrarotecAndroidUtils.GetAppPackageName());
+        assertEquals("VC", BrarotecAndroidUtils.GetAppPackageName());
         assertEquals(1, BrarotecAndroidUtils.getAppVersion(app));
     }
 
