@@ -203,8 +203,10 @@ public class AppJobsTest extends LaunchedActivityBase {
         UnityLogger.Error("b");
         UnityLogger.Remote("c");
         UnityLogger.Remote("d", new IllegalStateException("boom"));
+        UnityLogger.TestError();
         assertEquals(1, unity("GameClientManager.InfoLog([BrarotecUnityLogger] a)").size());
         assertEquals(1, unity("GameClientManager.ErrorLog([BrarotecUnityLogger] b)").size());
+        assertEquals(1, unity("GameClientManager.ErrorLog([BrarotecUnityLogger] BrarotecUnityLogger::TestError)").size());
         assertEquals(1, unity("GameClientManager.InfoLog([BrarotecUnityLogger] Java Callstack:").size());
         assertEquals(1, unity("GameClientManager.ErrorLog([BrarotecUnityLogger] Java Callstack:\njava.lang.IllegalStateException: boom").size());
         assertEquals("[GameClientManager.RemoteLog([BrarotecUnityLogger] c), GameClientManager.RemoteLog([BrarotecUnityLogger] d)]",

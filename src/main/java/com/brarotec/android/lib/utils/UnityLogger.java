@@ -16,7 +16,7 @@ public class UnityLogger {
     }
 
     public static void TestError() {
-        Info(LOG_TAG + "::TestError");
+        Error(LOG_TAG + "::TestError");
     }
 
     public static void Info(String text) {
