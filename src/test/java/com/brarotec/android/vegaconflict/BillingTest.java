@@ -122,7 +122,8 @@ public class BillingTest extends LaunchedActivityBase {
         iabInit("key");
         iabConsumeProduct("gems");
         iabAcknowledgePurchase("gems");
-        assertEquals(2, unity(IAB + "consumePurchaseFailed(sku does not have a purchase in the inventory)").size());
+        assertEquals(1, unity(IAB + "consumePurchaseFailed(sku does not have a purchase in the inventory)").size());
+        assertEquals(1, unity(IAB + "acknowledgePurchaseFailed(sku does not have a purchase in the inventory)").size());
 
         buyGems();
         BillingClient.purchases.clear();

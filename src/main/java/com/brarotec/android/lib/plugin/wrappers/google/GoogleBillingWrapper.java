@@ -246,7 +246,7 @@ public class GoogleBillingWrapper {
 			// if it's not then there's nothing to acknowledge!
 			if(!inventory.hasPurchase(sku)) {
 				// invoke failed callback and exit
-				UnityAndroidBase.SendUnity(GOOGLE_IAB_MANAGER_CLASS, CONSUME_PURCHASE_FAILED_CALLBACK, "sku does not have a purchase in the inventory");
+				UnityAndroidBase.SendUnity(GOOGLE_IAB_MANAGER_CLASS, ACKNOWLEDGE_PURCHASE_FAILED_CALLBACK, "sku does not have a purchase in the inventory");
 				return;
 			}
 
