@@ -29,11 +29,11 @@ public class AchievementsClient {
         get(id).state = Achievement.STATE_UNLOCKED;
     }
 
-    /** Steps never go down. No achievement definitions exist here, so the total is the highest step count set. */
-    public void setSteps(String id, int numSteps) {
+    /** No achievement definitions exist here, so the total is the steps reached so far. */
+    public void increment(String id, int numSteps) {
         Achievement achievement = get(id);
         achievement.type = Achievement.TYPE_INCREMENTAL;
-        achievement.currentSteps = Math.max(achievement.currentSteps, numSteps);
+        achievement.currentSteps += numSteps;
     }
 
     public Task<AnnotatedData<AchievementBuffer>> load(boolean forceReload) {

@@ -81,12 +81,13 @@ public class GoogleApiTest extends LaunchedActivityBase {
         UnityReportAchievementProgress("p1", "first-win", 1, 1);
         UnityReportAchievementProgress("p2", "ten-wins", 3, 10);
         UnityReportAchievementProgress("p3", "ten-wins", 0, 10);
-        for (String id : new String[]{"p1", "p2", "p3"}) {
+        UnityReportAchievementProgress("p4", "ten-wins", 2, 10);
+        for (String id : new String[]{"p1", "p2", "p3", "p4"}) {
             assertEquals(1, unity(ACHIEVEMENT + id + ":post:{\"needsRetry\":\"false\"})").size());
         }
         UnityGetAchievements("l1");
         idle();
-        assertEquals(ACHIEVEMENT + "l1:list:{\"platform\":\"gpl\",\"achievements\":[{\"id\":\"first-win\",\"cur\":1,\"max\":1},{\"id\":\"ten-wins\",\"cur\":3,\"max\":3}]})",
+        assertEquals(ACHIEVEMENT + "l1:list:{\"platform\":\"gpl\",\"achievements\":[{\"id\":\"first-win\",\"cur\":1,\"max\":1},{\"id\":\"ten-wins\",\"cur\":5,\"max\":5}]})",
                 unity(ACHIEVEMENT + "l1:list:").get(0));
     }
 

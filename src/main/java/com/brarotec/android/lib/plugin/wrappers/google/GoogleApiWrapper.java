@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -286,7 +287,7 @@ public class GoogleApiWrapper implements IUnityAndroidLifecycleListener, IGoogle
 
 		// The client, activity and view are captured only when this branch runs. Later logins
 		// reuse them.
-		if (mGoogleSignInClient == null || mLoginTokenType != tokenType) {
+		if (mGoogleSignInClient == null || !TextUtils.equals(mLoginTokenType, tokenType)) {
 			UnityLogger.Info("[GoogleLogin] [OnRequestUnityLogin] Create GoogleSignInClient with client id " + clientId);
 
 			// Request email and profile on top of the default games sign-in,
@@ -522,14 +523,14 @@ public class GoogleApiWrapper implements IUnityAndroidLifecycleListener, IGoogle
 
 		GoogleSignInAccount gsa = GoogleSignIn.getLastSignedInAccount(activity);
 		if (gsa != null) {
-			// A maxProgress of 1 unlocks the achievement outright. Otherwise delta is passed to
-			// setSteps.
+			// A maxProgress of 1 unlocks the achievement outright. Otherwise delta is added to its
+			// steps.
 			if (maxProgress == 1) {
 				UnityLogger.Info("[Achievements] Unlock immediate", false);
 				Games.getAchievementsClient(activity, gsa).unlock(achievementId);
 			} else {
 				UnityLogger.Info("[Achievements] Step", false);
-				Games.getAchievementsClient(activity, gsa).setSteps(achievementId, delta);
+				Games.getAchievementsClient(activity, gsa).increment(achievementId, delta);
 			}
 			// Success is reported as soon as the call is issued, without waiting for its result.
 			UnityAndroidBase.SendUnity("AchievementResponse", callbackId + ":post:{\"needsRetry\":\"false\"}");
