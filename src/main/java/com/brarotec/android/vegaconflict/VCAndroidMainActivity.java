@@ -154,17 +154,19 @@ public class VCAndroidMainActivity extends UnityAndroidBase {
     }
 
     /**
-     * Reads the serverconfigdata raw resource and passes its contents to Unity.
+     * Reads the serverconfigdata raw resource and, when sendToUnity is set, passes its contents to Unity.
      */
     private String loadServerConfigData(final boolean sendToUnity){
         try{
             final String dataString = BrarotecAndroidUtils.readAllFromTextResource(this, R.raw.serverconfigdata, "\n");
             Log.d(LOG_TAG, "loadServerConfigData: " + dataString);
-            // Only non-empty contents are sent to Unity. An empty string is still returned to the
-            // caller, and null is returned only on IOException.
+            // Only non-empty contents are sent to Unity, and only when sendToUnity is set. An
+            // empty string is still returned to the caller, and null is returned only on IOException.
             if(dataString != null && dataString.length() > 0){
                 //Fire & forget, no results
-                SendUnity("OnServerConfigDataLoaded", dataString);
+                if(sendToUnity){
+                    SendUnity("OnServerConfigDataLoaded", dataString);
+                }
             }else{
                 Log.e(LOG_TAG, "loadServerConfigData could not load serverconfigdata");
             }

@@ -23,12 +23,12 @@ import static org.junit.Assert.assertTrue;
 public class VCAndroidMainActivityTest extends LaunchedActivityBase {
 
     @Test
-    public void launchSendsServerConfigOnCreateAndEveryStartAndSetsUpGoogleLogin() throws Exception {
+    public void launchSendsServerConfigOnEveryStartAndSetsUpGoogleLogin() throws Exception {
         String config = "GameClientManager.OnServerConfigDataLoaded("
                 + BrarotecAndroidUtils.readAllFromTextResource(app, R.raw.serverconfigdata, "\n") + ")";
-        assertEquals(2, unity(config).size());
+        assertEquals(1, unity(config).size());
         controller.pause().stop().restart().resume();
-        assertEquals(3, unity(config).size());
+        assertEquals(2, unity(config).size());
         assertEquals(1, unity("GameClientManager.InfoLog([BrarotecUnityLogger] UnityAndroidBase addListener: GoogleApiWrapper").size());
     }
 
