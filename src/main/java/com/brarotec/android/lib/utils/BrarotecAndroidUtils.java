@@ -59,7 +59,11 @@ public class BrarotecAndroidUtils {
         UnityLogger.Info("readAllBytesFromResource resourceId: " + resId);
 
         InputStream ins = appContext.getResources().openRawResource(resId);
-        return readBytesFromInputStream(ins, ins.available());
+        try {
+            return readBytesFromInputStream(ins, ins.available());
+        } finally {
+            ins.close();
+        }
     }
 
     /**

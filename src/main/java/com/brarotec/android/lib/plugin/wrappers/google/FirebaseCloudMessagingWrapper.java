@@ -39,7 +39,7 @@ public class FirebaseCloudMessagingWrapper {
 
     // This is called from onUnityFCMSenderId
     // Gets the device token, registering with Firebase if none is stored, and sends it to unity.
-    private void getDeviceToken(Context contextFinal){
+    private synchronized void getDeviceToken(Context contextFinal){
         Log.d(LOG_TAG, "Entering: getDeviceToken");
         registrationId = getRegistrationId(contextFinal);
         Log.d(LOG_TAG, "getDeviceToken registrationId: " + this.registrationId);
@@ -86,12 +86,16 @@ public class FirebaseCloudMessagingWrapper {
                 try {
                     // getToken blocks on network work, so it runs on its own thread. Any failure
                     // is only logged and Unity gets no token.
-                    registrationId = FirebaseInstanceId.getInstance().getToken(mFCMSenderID, "FCM");
+                    String token = FirebaseInstanceId.getInstance().getToken(mFCMSenderID, "FCM");
                     // The token reaches Unity before it is stored, so a failed store still
-                    // delivers it.
-                    sendPushToken();
+                    // delivers it. The lock keeps getDeviceToken from changing registrationId
+                    // in between.
+                    synchronized (FirebaseCloudMessagingWrapper.this) {
+                        registrationId = token;
+                        sendPushToken();
 
-                    storeRegistrationId(contextFinal, registrationId);
+                        storeRegistrationId(contextFinal, registrationId);
+                    }
                 } catch (Exception ex) {
                     Log.e(LOG_TAG, "Exception while registering Firebase token.", ex);
                 }

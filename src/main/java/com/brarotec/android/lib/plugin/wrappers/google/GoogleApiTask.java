@@ -58,7 +58,8 @@ public class GoogleApiTask extends AsyncTask<Account, Void, String> {
             mError = null;
         } catch (Exception e) {
             result = null;
-            mError = e.getMessage();
+            // An exception without a message still reports an error, never a null result.
+            mError = e.getMessage() != null ? e.getMessage() : e.toString();
         }
 
         return result;
