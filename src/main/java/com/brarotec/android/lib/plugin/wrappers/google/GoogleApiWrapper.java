@@ -51,7 +51,7 @@ public class GoogleApiWrapper implements IUnityAndroidLifecycleListener, IGoogle
 		UnityLogger.Info("onSaveInstanceState");
 		// Saved so that a forced achievements refresh still applies after the activity is
 		// recreated. It is read back in onCreate.
-		outState.putBoolean("ach_refresh", mNeedRefreshAchievement);
+		outState.putBoolean(GoogleApiConsts.STATE_ACH_REFRESH, mNeedRefreshAchievement);
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class GoogleApiWrapper implements IUnityAndroidLifecycleListener, IGoogle
 		activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		if (savedInstance != null) {
-			mNeedRefreshAchievement = savedInstance.getBoolean("ach_refresh", false);
+			mNeedRefreshAchievement = savedInstance.getBoolean(GoogleApiConsts.STATE_ACH_REFRESH, false);
 		}
 	}
 
@@ -173,18 +173,17 @@ public class GoogleApiWrapper implements IUnityAndroidLifecycleListener, IGoogle
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		UnityLogger.Info("[GoogleLogin] onActivityResult. Request: " + requestCode + ", Result: " + resultCode);
 
-		// Request codes must match the startActivityForResult calls: 9001 for sign-in, 9003 for
-		// achievements and 9004 for the leaderboard. Any other code is ignored.
+		// Request codes must match the startActivityForResult calls. Any other code is ignored.
 		switch (requestCode) {
 			// Sign-in to google api
-			case 9001:
+			case GoogleApiConsts.GOOGLE_SIGN_IN:
 				Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
 				handleSignInResult(task);
 				break;
-			case 9003:
+			case GoogleApiConsts.GOOGLE_ACHIEVEMENT_UI:
 				GoogleWindowCheckResultCode("Achievements", resultCode);
 				break;
-			case 9004:
+			case GoogleApiConsts.GOOGLE_LEADERBOARD_UI:
 				GoogleWindowCheckResultCode("Leaderboard", resultCode);
 				break;
 		}
@@ -224,34 +223,34 @@ public class GoogleApiWrapper implements IUnityAndroidLifecycleListener, IGoogle
 
 				// mLoginTokenType decides which credential is read. It must match what the client
 				// was built to request.
-				if ("id_token".equals(mLoginTokenType)) {
+				if (GoogleApiConsts.ID_TOKEN.equals(mLoginTokenType)) {
 					String idToken = account.getIdToken();
 					if (idToken != null) {
 						UnityLogger.Info("[GoogleLogin] Sending id token", false);
 						SendTokenToUnity(idToken);
 					} else {
 						UnityLogger.Remote("[GoogleLogin] Null id token");
-						SendTokenToUnity("cancel");
+						SendTokenToUnity(GoogleApiConsts.CANCELLED_MSG);
 					}
-				} else if ("auth_code".equals(mLoginTokenType)) {
+				} else if (GoogleApiConsts.AUTH_CODE.equals(mLoginTokenType)) {
 					String authCode = account.getServerAuthCode();
 					if (authCode != null) {
 						UnityLogger.Info("[GoogleLogin] Sending auth code", false);
 						SendTokenToUnity(authCode);
 					} else {
 						UnityLogger.Remote("[GoogleLogin] Null auth code");
-						SendTokenToUnity("cancel");
+						SendTokenToUnity(GoogleApiConsts.CANCELLED_MSG);
 					}
 
 				}
 			} else {
 				UnityLogger.Remote("[GoogleLogin] Null account");
-				SendTokenToUnity("cancel");
+				SendTokenToUnity(GoogleApiConsts.CANCELLED_MSG);
 			}
 		} catch (ApiException apiException) {
 			// The ApiException status code indicates the detailed failure reason.
 			UnityLogger.Remote("[GoogleLogin] exception: " + apiException.toString(), apiException);
-			SendTokenToUnity("cancel");
+			SendTokenToUnity(GoogleApiConsts.CANCELLED_MSG);
 		}
 	}
 
@@ -272,16 +271,16 @@ public class GoogleApiWrapper implements IUnityAndroidLifecycleListener, IGoogle
 	/**
 	 * Rejects "access_token" with "unsupported". Otherwise it tries a silent sign-in and falls
 	 * back to the interactive activity, whose result comes back through onActivityResult with code
-	 * 9001.
+	 * GOOGLE_SIGN_IN.
 	 */
 	public void onUnityRequestLogin(final Activity activity, String clientId, String tokenType) {
 		Log.d(LOG_TAG, "onUnityRequestLogin");
 
 
 		// Unsecured access tokens are not supported
-		if ("access_token".equals(tokenType)) {
+		if (GoogleApiConsts.ACCESS_TOKEN.equals(tokenType)) {
 			UnityLogger.Info("[GoogleLogin] Don't support unsecured Access Token login");
-			SendTokenToUnity("unsupported");
+			SendTokenToUnity(GoogleApiConsts.UNSUPPORTED_MSG);
 			return;
 		}
 
@@ -297,9 +296,9 @@ public class GoogleApiWrapper implements IUnityAndroidLifecycleListener, IGoogle
 					.requestProfile();
 
 			// Any other token type builds a client that asks for neither credential.
-			if ("id_token".equals(tokenType)) {
+			if (GoogleApiConsts.ID_TOKEN.equals(tokenType)) {
 				gsoBuilder = gsoBuilder.requestIdToken(clientId);
-			} else if ("auth_code".equals(tokenType)) {
+			} else if (GoogleApiConsts.AUTH_CODE.equals(tokenType)) {
 				gsoBuilder = gsoBuilder.requestServerAuthCode(clientId);
 			}
 
@@ -327,23 +326,23 @@ public class GoogleApiWrapper implements IUnityAndroidLifecycleListener, IGoogle
 					gc.setViewForPopups(mMainView);
 				}
 
-				if ("id_token".equals(mLoginTokenType)) {
+				if (GoogleApiConsts.ID_TOKEN.equals(mLoginTokenType)) {
 					String idToken = account.getIdToken();
 					if (idToken != null) {
 						UnityLogger.Info("[GoogleLogin] Sending id token", false);
 						SendTokenToUnity(idToken);
 					} else {
 						UnityLogger.Remote("[GoogleLogin] Null id token");
-						SendTokenToUnity("cancel");
+						SendTokenToUnity(GoogleApiConsts.CANCELLED_MSG);
 					}
-				} else if ("auth_code".equals(mLoginTokenType)) {
+				} else if (GoogleApiConsts.AUTH_CODE.equals(mLoginTokenType)) {
 					String authCode = account.getServerAuthCode();
 					if (authCode != null) {
 						UnityLogger.Info("[GoogleLogin] Sending auth code", false);
 						SendTokenToUnity(authCode);
 					} else {
 						UnityLogger.Remote("[GoogleLogin] Null auth code");
-						SendTokenToUnity("cancel");
+						SendTokenToUnity(GoogleApiConsts.CANCELLED_MSG);
 					}
 
 				}
@@ -356,7 +355,7 @@ public class GoogleApiWrapper implements IUnityAndroidLifecycleListener, IGoogle
 
 				// Reads the field when the failure fires, not when the listener was added.
 				Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-				activity.startActivityForResult(signInIntent, 9001);
+				activity.startActivityForResult(signInIntent, GoogleApiConsts.GOOGLE_SIGN_IN);
 
 			}
 		});
@@ -380,16 +379,16 @@ public class GoogleApiWrapper implements IUnityAndroidLifecycleListener, IGoogle
 	}
 
 	public void onUnityShowLeaderboard(final Activity activity, String leaderboardId) {
-		GoogleSignInAccount mSignedInAccount = GoogleSignIn.getLastSignedInAccount(activity);
+		GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount(activity);
 
-		if (mSignedInAccount != null) {
+		if (signedInAccount != null) {
 			// Show leaderboards
-			Games.getLeaderboardsClient(activity, mSignedInAccount)
+			Games.getLeaderboardsClient(activity, signedInAccount)
 					.getLeaderboardIntent(leaderboardId)
 					.addOnSuccessListener(new OnSuccessListener<Intent>() {
 						@Override
 						public void onSuccess(Intent intent) {
-							activity.startActivityForResult(intent, 9004);
+							activity.startActivityForResult(intent, GoogleApiConsts.GOOGLE_LEADERBOARD_UI);
 						}
 					});
 
@@ -424,16 +423,16 @@ public class GoogleApiWrapper implements IUnityAndroidLifecycleListener, IGoogle
 	}
 
 	public void onUnityShowAchievementsWindow(final Activity activity) {
-		GoogleSignInAccount mSignedInAccount = GoogleSignIn.getLastSignedInAccount(activity);
+		GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount(activity);
 
-		if (mSignedInAccount != null) {
+		if (signedInAccount != null) {
 
-			Games.getAchievementsClient(activity, mSignedInAccount)
+			Games.getAchievementsClient(activity, signedInAccount)
 					.getAchievementsIntent()
 					.addOnSuccessListener(new OnSuccessListener<Intent>() {
 						@Override
 						public void onSuccess(Intent intent) {
-							activity.startActivityForResult(intent, 9003);
+							activity.startActivityForResult(intent, GoogleApiConsts.GOOGLE_ACHIEVEMENT_UI);
 						}
 					});
 		} else {
@@ -454,8 +453,8 @@ public class GoogleApiWrapper implements IUnityAndroidLifecycleListener, IGoogle
 					.load(refresh)
 					.addOnSuccessListener(new OnSuccessListener<AnnotatedData<AchievementBuffer>>() {
 						@Override
-						public void onSuccess(AnnotatedData<AchievementBuffer> achievementBuffer) {
-							AchievementBuffer buffer = achievementBuffer.get();
+						public void onSuccess(AnnotatedData<AchievementBuffer> annotatedData) {
+							AchievementBuffer buffer = annotatedData.get();
 
 							try {
 								JSONObject json = new JSONObject();
