@@ -29,7 +29,7 @@ public class VCAndroidStaticInterface {
      */
     private static WeakReference<GoogleApiWrapper> GoogleApiInstance = new WeakReference<>(null);
     private static WeakReference<FirebaseCloudMessagingWrapper> FcmInstance = new WeakReference<>(null);
-    private static WeakReference<ImmersiveMode> ImmerisveModeInstance = new WeakReference<>(null);
+    private static WeakReference<ImmersiveMode> ImmersiveModeInstance = new WeakReference<>(null);
     private static WeakReference<DeepLinking> DeepLinkingInstance = new WeakReference<>(null);
     private static WeakReference<AndroidImageIntent> ImageIntentInstance = new WeakReference<>(null);
     private static WeakReference<GoogleBillingWrapper> GoogleBillingInstance = new WeakReference<>(null);
@@ -42,7 +42,7 @@ public class VCAndroidStaticInterface {
         GoogleApiInstance = new WeakReference<>(googleApi);
         GoogleBillingInstance = new WeakReference<>(billing);
         FcmInstance = new WeakReference<>(fcm);
-        ImmerisveModeInstance = new WeakReference<>(immersiveMode);
+        ImmersiveModeInstance = new WeakReference<>(immersiveMode);
         DeepLinkingInstance = new WeakReference<>(deepLinking);
         ImageIntentInstance = new WeakReference<>(imageIntent);
     }
@@ -106,26 +106,26 @@ public class VCAndroidStaticInterface {
         }
     }
 
-    public static void iabConsumeProduct(String json){
+    public static void iabConsumeProduct(String skuId){
         GoogleBillingWrapper instance = GoogleBillingInstance.get();
         if(instance != null){
-            instance.consumeProduct(json);
+            instance.consumeProduct(skuId);
         }
     }
 
-    public static void iabAcknowledgePurchase(String purchaseToken) {
+    public static void iabAcknowledgePurchase(String skuId) {
         GoogleBillingWrapper instance = GoogleBillingInstance.get();
         if (instance != null) {
-            instance.acknowledgePurchase(purchaseToken);
+            instance.acknowledgePurchase(skuId);
         }
     }
 
     // Auth
 
-    public static void UnityLoginRequest(final String side, final String shortCode){
+    public static void UnityLoginRequest(final String clientId, final String tokenType){
         GoogleApiWrapper instance = GoogleApiInstance.get();
         if(instance != null){
-            instance.onUnityRequestLogin(UnityAndroidBase.getUnityActivity(), side, shortCode);
+            instance.onUnityRequestLogin(UnityAndroidBase.getUnityActivity(), clientId, tokenType);
         }
     }
 
@@ -154,53 +154,53 @@ public class VCAndroidStaticInterface {
         }
     }
 
-    public static void UnityGetAchievements(String peopleId){
+    public static void UnityGetAchievements(String callbackId){
         GoogleApiWrapper instance = GoogleApiInstance.get();
         if(instance != null){
-            instance.onUnityGetAchievements(UnityAndroidBase.getUnityActivity(), peopleId);
+            instance.onUnityGetAchievements(UnityAndroidBase.getUnityActivity(), callbackId);
         }
     }
 
-    public static void UnityReportAchievementProgress(final String tag, final String side, final int quantity, final int tier){
+    public static void UnityReportAchievementProgress(final String callbackId, final String achievementId, final int delta, final int maxProgress){
         GoogleApiWrapper instance = GoogleApiInstance.get();
         if(instance != null){
-            instance.onUnityProgressAchievement(UnityAndroidBase.getUnityActivity(), tag, side, quantity, tier);
+            instance.onUnityProgressAchievement(UnityAndroidBase.getUnityActivity(), callbackId, achievementId, delta, maxProgress);
         }
     }
 
-    public static void UnityResetAchievements(String idTag){
+    public static void UnityResetAchievements(String callbackId){
         GoogleApiWrapper instance = GoogleApiInstance.get();
         if(instance != null){
-            instance.onUnityResetAchievements(UnityAndroidBase.getUnityActivity(), idTag);
+            instance.onUnityResetAchievements(UnityAndroidBase.getUnityActivity(), callbackId);
         }
     }
 
     // Leaderboards
 
-    public static void UnitySetLeaderboardScore(String side, int score){
+    public static void UnitySetLeaderboardScore(String leaderboardId, int score){
         GoogleApiWrapper instance = GoogleApiInstance.get();
         if(instance != null){
-            instance.onUnitySetLeaderboardScore(UnityAndroidBase.getUnityActivity(), side, score);
+            instance.onUnitySetLeaderboardScore(UnityAndroidBase.getUnityActivity(), leaderboardId, score);
         }
     }
 
-    public static void UnityShowLeaderboard(String side){
+    public static void UnityShowLeaderboard(String leaderboardId){
         GoogleApiWrapper instance = GoogleApiInstance.get();
         if(instance != null){
-            instance.onUnityShowLeaderboard(UnityAndroidBase.getUnityActivity(), side);
+            instance.onUnityShowLeaderboard(UnityAndroidBase.getUnityActivity(), leaderboardId);
         }
     }
 
-    public static void UnityResetLeaderboard(String side, String peopleId){
+    public static void UnityResetLeaderboard(String leaderboardId, String callbackId){
         GoogleApiWrapper instance = GoogleApiInstance.get();
         if(instance != null){
-            instance.onUnityResetLeaderboard(UnityAndroidBase.getUnityActivity(), peopleId, side);
+            instance.onUnityResetLeaderboard(UnityAndroidBase.getUnityActivity(), callbackId, leaderboardId);
         }
     }
 
     // Forces the immersive mode state to be reapplied.
     public static void UnityRequestImmersionUpdate(){
-        ImmersiveMode immersiveMode = ImmerisveModeInstance.get();
+        ImmersiveMode immersiveMode = ImmersiveModeInstance.get();
         if(immersiveMode != null){
             immersiveMode.ForceUpdate();
         }
@@ -208,9 +208,9 @@ public class VCAndroidStaticInterface {
 
     // Misc
 
-    public static void UnityOpenMarket(String side){
+    public static void UnityOpenMarket(String packageName){
         // Needs no Setup, because it goes straight to the utility class.
-        BrarotecAndroidUtils.OpenGooglePlayToProduct(side);
+        BrarotecAndroidUtils.OpenGooglePlayToProduct(packageName);
     }
 
     /**
@@ -247,8 +247,7 @@ public class VCAndroidStaticInterface {
             Activity activity = UnityAndroidBase.getUnityActivity();
             ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            String value = bundle.getString(name);
-            return value;
+            return bundle.getString(name);
         }catch(PackageManager.NameNotFoundException e){
             UnityLogger.Info("Failed to load meta-data, NameNotFound: " + e.getMessage());
         }catch(NullPointerException e){
