@@ -68,21 +68,21 @@ public class VCAndroidMainActivity extends UnityAndroidBase {
 
         //Wrappers
         mGoogleBilling = new GoogleBillingWrapper(this);
-        final ImmersiveMode mImmersiveMode = new ImmersiveMode();
-        final AndroidImageIntent _imageIntent = new AndroidImageIntent();
-        addListener(mImmersiveMode);
-        addListener(_imageIntent);
+        final ImmersiveMode immersiveMode = new ImmersiveMode();
+        final AndroidImageIntent imageIntent = new AndroidImageIntent();
+        addListener(immersiveMode);
+        addListener(imageIntent);
         // With Google disabled this stays null, so Setup stores an empty reference and every auth,
         // achievement and leaderboard call does nothing.
-        GoogleApiWrapper _googleApiWrapper = null;
+        GoogleApiWrapper googleApiWrapper = null;
         if(enableGoogle){
-            _googleApiWrapper = new GoogleApiWrapper();
-            addListener(_googleApiWrapper);
+            googleApiWrapper = new GoogleApiWrapper();
+            addListener(googleApiWrapper);
         }
 
         // Wrappers are registered and handed to the static interface before super.onCreate. Keep
         // that order so they are in place while the base activity starts.
-        VCAndroidStaticInterface.Setup(_googleApiWrapper, mGoogleBilling, mFcm, mDeepLinking, _imageIntent, mImmersiveMode);
+        VCAndroidStaticInterface.Setup(googleApiWrapper, mGoogleBilling, mFcm, mDeepLinking, imageIntent, immersiveMode);
 
 
         //Call onCreate
@@ -92,13 +92,13 @@ public class VCAndroidMainActivity extends UnityAndroidBase {
         mDeepLinking.ReadIntent(getIntent());
 
         // Insets are handled only from API 35 up, where content is drawn edge-to-edge.
-        if(Build.VERSION.SDK_INT >= 35) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(getUnityActivity().findViewById(android.R.id.content), (v, insets) -> {
                 Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() |
                         WindowInsetsCompat.Type.displayCutout());
 
                 // Layout in landscape mode with the notch on the right side is different
-                // from the notch on the left side, so we need to add padding on the rightor left side
+                // from the notch on the left side, so we need to add padding on the right or left side
                 // respectively when offset in order to make sure it matches the
                 // bounds of any cutout.
                 if (getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_270) {
