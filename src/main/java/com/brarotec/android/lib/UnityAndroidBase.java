@@ -20,13 +20,13 @@ import java.util.ArrayList;
 
 // Unity host activity that forwards its lifecycle callbacks to registered listeners.
 public class UnityAndroidBase extends Activity{
+	private static final String LOG_TAG = "UnityAndroidBase";
+    protected UnityPlayer mUnityPlayer = null;
+
 	/**
 	 * Static so the flag outlives this instance: once set, every later onCreate finishes its
 	 * activity before a player is built.
 	 */
-	private static final String LOG_TAG = "UnityAndroidBase";
-    protected UnityPlayer mUnityPlayer = null;
-
 	public static boolean is_app_running = false;
 
 	/**
@@ -67,8 +67,7 @@ public class UnityAndroidBase extends Activity{
 
     public static void SendUnity(String message_name, String message) {
         // The two-argument form always targets the GameClientManager object.
-        String gameClientManager = "GameClientManager";
-        SendUnity(gameClientManager, message_name, message);
+        SendUnity("GameClientManager", message_name, message);
     }
 
 	@Override

@@ -157,8 +157,8 @@ public class AdvertisingID
 
             String android_id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             advertIdInfo.put("android_id", android_id);
-            advertIdInfo.put("os", String.format("Android %s", android.os.Build.VERSION.RELEASE));
-            advertIdInfo.put("device", String.format("%s %s", android.os.Build.MANUFACTURER, android.os.Build.PRODUCT));
+            advertIdInfo.put("os", String.format("Android %s", Build.VERSION.RELEASE));
+            advertIdInfo.put("device", String.format("%s %s", Build.MANUFACTURER, Build.PRODUCT));
             advertIdInfo.put("model", Build.MODEL);
             advertIdInfo.put("device_ua", GetDeviceUserAgentString());
 

@@ -103,7 +103,7 @@ public class BrarotecAndroidUtils {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return packageInfo.versionCode;
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             throw new RuntimeException("Could not get package name: " + e);
         }
     }
@@ -140,7 +140,7 @@ public class BrarotecAndroidUtils {
 
         // The result is a fraction, not a percent: level 45, scale 100 gives 0.45. If both extras
         // are missing, -1/-1 gives 1.0.
-        float percent = (float)level / (float)scale;
+        float percent = (float)level / scale;
 
         Log.d(LOG_TAG, "Battery Level: " + percent);
         return percent;

@@ -21,26 +21,26 @@ public class AppBoyHtmlInAppMessageActionListener implements IHtmlInAppMessageAc
     }
 
     @Override
-    public boolean onCustomEventFired(IInAppMessage iInAppMessage, String s, Bundle bundle) {
+    public boolean onCustomEventFired(IInAppMessage iInAppMessage, String url, Bundle bundle) {
         return false;
     }
 
     @Override
-    public boolean onNewsfeedClicked(IInAppMessage iInAppMessage, String s, Bundle bundle) {
+    public boolean onNewsfeedClicked(IInAppMessage iInAppMessage, String url, Bundle bundle) {
         return false;
     }
 
     @Override
-    public void onCloseClicked(IInAppMessage iInAppMessage, String s, Bundle bundle) {
-        Log.d(TAG, "onCloseClicked: s=" + s + " b=" + bundle.toString());
+    public void onCloseClicked(IInAppMessage iInAppMessage, String url, Bundle bundle) {
+        Log.d(TAG, "onCloseClicked: url=" + url + " b=" + bundle.toString());
     }
 
     @Override
-    public boolean onOtherUrlAction(IInAppMessage iInAppMessage, String s, Bundle bundle) {
-        Log.d(TAG, "onOtherUrlAction: s=" + s + ", b=" + bundle.toString());
+    public boolean onOtherUrlAction(IInAppMessage iInAppMessage, String url, Bundle bundle) {
+        Log.d(TAG, "onOtherUrlAction: url=" + url + ", b=" + bundle.toString());
         // If the receiver takes the URL, the message is hidden with animation. The returned flag
         // tells the SDK whether the URL was consumed.
-        Uri uri = Uri.parse(s);
+        Uri uri = Uri.parse(url);
         boolean handled = mUriReceiver.OnReceiveUri(uri);
         Log.d(TAG, "handled: " + handled);
         if(handled){

@@ -30,23 +30,23 @@ public class FirebaseCloudMessagingWrapper {
     }
 
     // Stores the sender id and fetches the device token.
-    public void onUnityFCMSenderId(Context contextFinal, String senderId)
+    public void onUnityFCMSenderId(Context context, String senderId)
     {
         Log.d(LOG_TAG, "Entering: onUnityFCMSenderId senderId: " + senderId);
         mFCMSenderID = senderId;
-        getDeviceToken(contextFinal);
+        getDeviceToken(context);
     }
 
     // This is called from onUnityFCMSenderId
     // Gets the device token, registering with Firebase if none is stored, and sends it to unity.
-    private synchronized void getDeviceToken(Context contextFinal){
+    private synchronized void getDeviceToken(Context context){
         Log.d(LOG_TAG, "Entering: getDeviceToken");
-        registrationId = getRegistrationId(contextFinal);
+        registrationId = getRegistrationId(context);
         Log.d(LOG_TAG, "getDeviceToken registrationId: " + this.registrationId);
         // Empty means nothing is stored or it was stored under another app version.
         if (registrationId.isEmpty()) {
             // Register for fcm token.
-            registerInBackground(contextFinal);
+            registerInBackground(context);
         } else{
             sendPushToken();
         }
@@ -58,8 +58,8 @@ public class FirebaseCloudMessagingWrapper {
         UnityAndroidBase.SendUnity("OnRegisterPushToken", this.registrationId);
     }
 
-    private String getRegistrationId(Context contextFinal) {
-        final SharedPreferences prefs = getFCMPreferences(contextFinal);
+    private String getRegistrationId(Context context) {
+        final SharedPreferences prefs = getFCMPreferences(context);
         String registrationId = prefs.getString(PROPERTY_REG_ID, "");
         Log.d(LOG_TAG, "getRegistrationId registrationId: " + registrationId);
         if (registrationId.isEmpty()) {
@@ -68,7 +68,7 @@ public class FirebaseCloudMessagingWrapper {
         }
         // A registration ID stored by a different app version is discarded.
         int registeredVersion = prefs.getInt(PROPERTY_APP_VERSION, Integer.MIN_VALUE);
-        int currentVersion = BrarotecAndroidUtils.getAppVersion(contextFinal);
+        int currentVersion = BrarotecAndroidUtils.getAppVersion(context);
         if (registeredVersion != currentVersion) {
             Log.d(LOG_TAG, "registeredVersion != currentVersion returning empty string ");
             return "";
@@ -77,7 +77,7 @@ public class FirebaseCloudMessagingWrapper {
         return registrationId;
     }
 
-    private void registerInBackground(final Context contextFinal) {
+    private void registerInBackground(final Context context) {
         Log.d(LOG_TAG, "registerInBackground");
 
         new Thread(new Runnable() {
@@ -94,7 +94,7 @@ public class FirebaseCloudMessagingWrapper {
                         registrationId = token;
                         sendPushToken();
 
-                        storeRegistrationId(contextFinal, registrationId);
+                        storeRegistrationId(context, registrationId);
                     }
                 } catch (Exception ex) {
                     Log.e(LOG_TAG, "Exception while registering Firebase token.", ex);
@@ -103,15 +103,15 @@ public class FirebaseCloudMessagingWrapper {
         }).start();
     }
 
-    private SharedPreferences getFCMPreferences(Context contextFinal) {
+    private SharedPreferences getFCMPreferences(Context context) {
         Log.d(LOG_TAG, "Get FCM Prefernces mApplicationName: " + mApplicationName);
-        return contextFinal.getSharedPreferences(mApplicationName, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(mApplicationName, Context.MODE_PRIVATE);
     }
 
-    private void storeRegistrationId(Context contextFinal, String regId) {
+    private void storeRegistrationId(Context context, String regId) {
         Log.d(LOG_TAG, "Storing registration Id: " + regId);
-        final SharedPreferences prefs = getFCMPreferences(contextFinal);
-        int appVersion = BrarotecAndroidUtils.getAppVersion(contextFinal);
+        final SharedPreferences prefs = getFCMPreferences(context);
+        int appVersion = BrarotecAndroidUtils.getAppVersion(context);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(PROPERTY_REG_ID, regId);
         editor.putInt(PROPERTY_APP_VERSION, appVersion);
