@@ -23,16 +23,16 @@ public class GoogleApiTask extends AsyncTask<Account, Void, String> {
     private int mType;
     private String mApi;
     private String mScope;
-    private String mResponseId;
+    private String mCallbackId;
     private String mError;
 
     private IGoogleApiTaskCallback mCallback;
 
-    public GoogleApiTask(Context context, int type, String responseid, String api, String scope,
+    public GoogleApiTask(Context context, int type, String callbackId, String api, String scope,
             IGoogleApiTaskCallback callback) {
         mContext = context;
         mType = type;
-        mResponseId = responseid;
+        mCallbackId = callbackId;
         mApi = api;
         // The prefix keeps its space: scope "x" becomes "oauth2: x".
         mScope = "oauth2: " + scope;
@@ -70,9 +70,9 @@ public class GoogleApiTask extends AsyncTask<Account, Void, String> {
         super.onPostExecute(result);
 
         if (mError == null) {
-            mCallback.onGoogleApiResponse(mType, mResponseId, result);
+            mCallback.onGoogleApiResponse(mType, mCallbackId, result);
         } else {
-            mCallback.onGoogleApiError(mType, mResponseId, mError);
+            mCallback.onGoogleApiError(mType, mCallbackId, mError);
         }
     }
 }

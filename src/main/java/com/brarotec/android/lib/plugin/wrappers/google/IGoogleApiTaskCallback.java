@@ -2,6 +2,6 @@ package com.brarotec.android.lib.plugin.wrappers.google;
 
 public interface IGoogleApiTaskCallback
 {
-	void onGoogleApiError(int code, String name, String message);
-	void onGoogleApiResponse(int code, String name, String message);
+	void onGoogleApiError(int responseId, String callbackId, String message);
+	void onGoogleApiResponse(int responseId, String callbackId, String message);
 }
